@@ -21,7 +21,11 @@ import java.util.ArrayList;
  * selection and audio player, read and written from many screens.
  */
 public class ApplicationInfo {
-    public static final String BASE_URL = "http://www.meditation-portal.example/";
+    /**
+     * The feed server; the system property vri.base.url points the app at another one.
+     */
+    public static final String BASE_URL = System.getProperty("vri.base.url",
+            "http://www.meditation-portal.example/");
     
     public static final String URL_NEWS = BASE_URL
             + "MobileAppData/News.ashx";

@@ -20,7 +20,7 @@ public class DeviceRegisterTask extends AsyncTask<String, Void, String> {
 	protected String doInBackground(String... params) {
 		
 		ParsingClass parsingClass = ParsingClass.getInstance();
-		String url = "http://api.example/MobileAppService.ashx?dto="+params[0]+"&dty=2";
+		String url = ApplicationInfo.URL_PUSH_SERVICE+"?dto="+params[0]+"&dty=2";
 		String response = parsingClass.registerDevice(url);
 		return response;
 		

@@ -689,7 +689,7 @@ public class DownloadMediaFragment extends Fragment implements View.OnClickListe
 					FileOutputStream fos = null;
 					try 
 						{
-						    SecretKeySpec skeySpec = new SecretKeySpec("PLACEHOLDER_KEY_".getBytes(),"AES");
+						    SecretKeySpec skeySpec = new SecretKeySpec("REPLACE_ME_KEY16".getBytes(),"AES");
 							
 						    Cipher cipher=null;
 						    try 

@@ -781,19 +781,19 @@ private void createAudioPart() {
 			case TYPE_NEWS:
 				// Each case overwrites the shared static list, so a later HomeTask of the same
 				// type replaces what an earlier one stored.
-				ApplicationInfo.newsList = parsingClass.getNews("http://data.example/MobileAppData/News.ashx");
+				ApplicationInfo.newsList = parsingClass.getNews(ApplicationInfo.URL_NEWS);
 				break;
 			case TYPE_VIDEO:
-				ApplicationInfo.videoCategoryList = parsingClass.getVideos("http://data.example/MobileAppData/Videos.ashx");
+				ApplicationInfo.videoCategoryList = parsingClass.getVideos(ApplicationInfo.URL_VIDEOS);
 				break;
 			case TYPE_AUDIO:
-				ApplicationInfo.audioList = parsingClass.getAudios("http://data.example/MobileAppData/Audios.ashx");
+				ApplicationInfo.audioList = parsingClass.getAudios(ApplicationInfo.URL_AUDIOS);
 				break;
 			case TYPE_IMAGE:
-				ApplicationInfo.imageCategoryList = parsingClass.getImages("http://data.example/MobileAppData/ImageGallery.ashx");
+				ApplicationInfo.imageCategoryList = parsingClass.getImages(ApplicationInfo.URL_IMAGES);
 				break;
 			case TYPE_ABOUTUS:
-				ApplicationInfo.aboutusList = parsingClass.getAboutUs("http://data.example/MobileAppData/Aboutus.ashx");
+				ApplicationInfo.aboutusList = parsingClass.getAboutUs(ApplicationInfo.URL_ABOUTUS);
 				break;
 			}
 			return null;

@@ -606,7 +606,7 @@ public class NewsFragment extends Fragment {
 			// Runs off the UI thread and replaces the shared list; onPostExecute then renders
 			// whatever was stored, even null.
 			ApplicationInfo.newsList = ParsingClass.getInstance().getNews(
-					"http://meditation-data.example/MobileAppData/News.ashx");
+					ApplicationInfo.URL_NEWS);
 			return null;
 		}
 

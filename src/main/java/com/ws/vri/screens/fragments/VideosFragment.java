@@ -154,9 +154,9 @@ public class VideosFragment extends Fragment implements View.OnClickListener
 			}
 		});
 		
-		// The category list is a static cache. When it is null, VideoTask fills it and createList
-		// runs from its completion callback. Until then the list shows the initial empty
-		// arr_videoList.
+		// The category list is a static cache. When it is null, VideoTask fills it and its
+		// completion callback runs createList and shows the list. Until then the list shows the
+		// initial empty arr_videoList.
 		if (ApplicationInfo.videoCategoryList != null)
 		{
 			createList();
@@ -170,6 +170,7 @@ public class VideosFragment extends Fragment implements View.OnClickListener
 				public void onVideoCompleted()
 				{
 					createList();
+					prepareList(arr_videoList);
 				}
 			});
 			videoTask.execute("");
@@ -196,8 +197,8 @@ public class VideosFragment extends Fragment implements View.OnClickListener
 	
 	/**
 	 * Defaults to the first category and fills the picker. It does nothing on a null or empty
-	 * list, and then arr_videoList keeps its previous contents. It does not refresh listview, so
-	 * the first category's videos appear only after a search or a category tap.
+	 * list, and then arr_videoList keeps its previous contents. It does not refresh listview;
+	 * callers show arr_videoList with prepareList.
 	 */
 	void createList()
 	{
