@@ -3,11 +3,21 @@ package com.ws.vri;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ws.vri.screens.Main_Sliding;
@@ -16,6 +26,7 @@ import com.ws.vri.utils.ApplicationInfo;
 import feedserver.FeedServer;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -24,10 +35,12 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Runs the app under Robolectric against the feed server stand-in, which the app reaches through
- * the vri.base.url setting.
+ * the vri.base.url setting, and taps through it as a person does.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ScreenTestBase {
@@ -48,16 +61,25 @@ public abstract class ScreenTestBase {
 		ApplicationInfo.playAudio = false;
 	}
 
+	/** Starts the main screen and waits until Home has loaded its feeds. */
 	protected static Main_Sliding startMain() throws Exception {
-		final Main_Sliding activity = Robolectric.buildActivity(Main_Sliding.class).setup().get();
+		Main_Sliding activity = Robolectric.buildActivity(Main_Sliding.class).setup().get();
+		waitForLoading();
 		return activity;
 	}
 
-	/** Runs the main looper, letting background work go on, until the condition holds. */
+	/** Taps the menu row at the given position and waits until its screen has loaded. */
+	protected static Fragment openFromMenu(Main_Sliding activity, int row) throws Exception {
+		tap(row((ListView) activity.findViewById(android.R.id.list), row));
+		waitForLoading();
+		return shown(activity);
+	}
+
+	/** Runs the main looper, letting background work and time go on, until the condition holds. */
 	protected static void waitUntil(Callable<Boolean> condition) throws Exception {
 		long end = System.nanoTime() + 20_000_000_000L;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			if (condition.call()) {
 				return;
 			}
@@ -66,6 +88,70 @@ public abstract class ScreenTestBase {
 			}
 			Thread.sleep(10);
 		}
+	}
+
+	/** Waits until no progress dialog shows, that is until the screen's loading is done. */
+	protected static void waitForLoading() throws Exception {
+		waitUntil(() -> {
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			return !(dialog instanceof ProgressDialog) || !dialog.isShowing();
+		});
+	}
+
+	/** Lets the window draw frames for a second, so that animations such as the menu's run. */
+	protected static void settle(Activity activity) {
+		View decor = activity.getWindow().getDecorView();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()),
+				Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 60; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			decor.draw(canvas);
+		}
+	}
+
+	protected static void tap(View view) {
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+	}
+
+	/** A tap that a GestureDetector confirms as a single tap. */
+	protected static void gestureTap(View view) {
+		long down = SystemClock.uptimeMillis();
+		touch(view, down, down, MotionEvent.ACTION_DOWN, 20);
+		touch(view, down, down + 50, MotionEvent.ACTION_UP, 20);
+		shadowOf(Looper.getMainLooper()).idleFor(
+				Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 50));
+	}
+
+	/** A quick horizontal swipe to the left, or to the right. */
+	protected static void fling(View view, boolean toLeft) {
+		long down = SystemClock.uptimeMillis();
+		float from = toLeft ? 250 : 50;
+		float step = toLeft ? -50 : 50;
+		touch(view, down, down, MotionEvent.ACTION_DOWN, from);
+		for (int i = 1; i <= 3; i++) {
+			touch(view, down, down + 10 * i, MotionEvent.ACTION_MOVE, from + step * i);
+		}
+		touch(view, down, down + 40, MotionEvent.ACTION_UP, from + step * 4);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
+	private static void touch(View view, long down, long time, int action, float x) {
+		MotionEvent event = MotionEvent.obtain(down, time, action, x, 20, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	/** The list's row at the given position, scrolled into view. */
+	protected static View row(ListView list, int position) {
+		list.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** Gives external storage room, which downloads and decoding check first. */
+	protected static void registerStorage() {
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 1000000, 1000000);
 	}
 
 	protected static Fragment shown(FragmentActivity activity) {
