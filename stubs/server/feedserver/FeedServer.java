@@ -134,25 +134,12 @@ public class FeedServer {
 			send(exchange, 404, "text/plain", "Not found\n".getBytes(StandardCharsets.US_ASCII));
 			return;
 		}
-		long length = Files.size(file);
-		exchange.getResponseHeaders().set("Content-Type", contentType(file.getFileName().toString()));
-		if (exchange.getRequestMethod().equalsIgnoreCase("HEAD")) {
-			exchange.getResponseHeaders().set("Content-Length", Long.toString(length));
-			exchange.sendResponseHeaders(200, -1);
-			return;
-		}
-		exchange.sendResponseHeaders(200, length == 0 ? -1 : length);
-		Files.copy(file, exchange.getResponseBody());
+		send(exchange, 200, contentType(file.getFileName().toString()), Files.readAllBytes(file));
 	}
 
-	/** Sends a whole body with its exact length; a HEAD request gets the length header only. */
+	/** Sends a whole body with its exact length. */
 	private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
 		exchange.getResponseHeaders().set("Content-Type", type);
-		if (exchange.getRequestMethod().equalsIgnoreCase("HEAD")) {
-			exchange.getResponseHeaders().set("Content-Length", Integer.toString(body.length));
-			exchange.sendResponseHeaders(status, -1);
-			return;
-		}
 		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
 		exchange.getResponseBody().write(body);
 	}
@@ -172,10 +159,6 @@ public class FeedServer {
 	}
 
 	public static void main(String[] args) throws IOException {
-		FeedServer feedServer = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-		if (!Files.isDirectory(feedServer.data)) {
-			System.err.println("Warning: no data folder at " + feedServer.data);
-		}
-		System.out.println(feedServer.baseUrl());
+		System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 8080).baseUrl());
 	}
 }
