@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ws.vri.screens.Main_Sliding;
 import com.ws.vri.screens.fragments.AboutUsFragment;
@@ -22,11 +21,11 @@ public class AboutUsTest extends ScreenTestBase {
 		Main_Sliding activity = startMain();
 		assertEquals(AboutUsFragment.class, openFromMenu(activity, 6).getClass());
 		assertPage(activity, "About Us", "<h2>About Us</h2><p>This app brings news");
-		pick(activity, 4);
+		pickAboutUs(activity, 4);
 		assertPage(activity, "Vipassana Research Institute", "<h2>Vipassana Research Institute</h2>");
-		pick(activity, 5);
+		pickAboutUs(activity, 5);
 		assertPage(activity, "Global Vipassana Pagoda", "<h2>Global Vipassana Pagoda</h2>");
-		pick(activity, 1);
+		pickAboutUs(activity, 1);
 		ListView teachers = (ListView) activity.findViewById(R.id.listTeacher);
 		assertTrue(teachers.isShown());
 		assertEquals("Chain of Teachers", text(activity, R.id.txt_topHeading));
@@ -43,7 +42,7 @@ public class AboutUsTest extends ScreenTestBase {
 	public void backFromATeacherReturnsToTheTeachers() throws Exception {
 		Main_Sliding activity = startMain();
 		openFromMenu(activity, 6);
-		pick(activity, 1);
+		pickAboutUs(activity, 1);
 		tap(row((ListView) activity.findViewById(R.id.listTeacher), 0));
 		tap(activity.findViewById(R.id.btn_back));
 		assertEquals(AboutUsFragment.class, shown(activity).getClass());
@@ -54,23 +53,10 @@ public class AboutUsTest extends ScreenTestBase {
 		assertEquals("[Teacher Two (Example)]", texts(row(teachers, 1)).toString());
 	}
 
-	/** Opens the category menu and picks the row at the given position, waiting for its loading. */
-	private static void pick(Main_Sliding activity, int position) throws Exception {
-		tap(activity.findViewById(R.id.rlShowAboutusCategory));
-		ListView categories = (ListView) activity.findViewById(R.id.lv_category);
-		categories.performItemClick(row(categories, position), position, categories.getItemIdAtPosition(position));
-		waitForLoading();
-		assertFalse(activity.findViewById(R.id.rlAboutusContainer).isShown());
-	}
-
 	private static void assertPage(Main_Sliding activity, String heading, String htmlStart) {
 		WebView webView = (WebView) activity.findViewById(R.id.WebView);
 		assertTrue(webView.isShown());
 		assertEquals(heading, text(activity, R.id.txt_topHeading));
 		assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.startsWith(htmlStart));
-	}
-
-	private static String text(Main_Sliding activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ws.vri.listprep.AmazingListView;
@@ -118,10 +117,7 @@ public class CentersTest extends ScreenTestBase {
 	/** Opens About Us, picks the centers row at the given position of its menu and returns the list. */
 	private static AmazingListView openCenters(Main_Sliding activity, int position) throws Exception {
 		openFromMenu(activity, 6);
-		tap(activity.findViewById(R.id.rlShowAboutusCategory));
-		ListView categories = (ListView) activity.findViewById(R.id.lv_category);
-		categories.performItemClick(row(categories, position), position, categories.getItemIdAtPosition(position));
-		waitForLoading();
+		pickAboutUs(activity, position);
 		return (AmazingListView) activity.findViewById(R.id.listView);
 	}
 
@@ -132,9 +128,5 @@ public class CentersTest extends ScreenTestBase {
 	/** The text of the map stand-in: its camera and markers. */
 	private static String map(Main_Sliding activity) {
 		return texts(activity.findViewById(R.id.map)).get(0);
-	}
-
-	private static String text(Main_Sliding activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

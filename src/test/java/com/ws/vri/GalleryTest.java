@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.ws.vri.screens.Main_Sliding;
@@ -133,9 +132,5 @@ public class GalleryTest extends ScreenTestBase {
 
 	private static String loaded(Main_Sliding activity) {
 		return shadowOf((WebView) activity.findViewById(R.id.WebView)).getLastLoadDataWithBaseURL().data;
-	}
-
-	private static String text(Main_Sliding activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.ws.vri.screens.Main_Sliding;
@@ -159,9 +158,5 @@ public class HomeTest extends ScreenTestBase {
 					: res == R.drawable.background_page_indicator_unselected ? '.' : '?');
 		}
 		return dots.toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

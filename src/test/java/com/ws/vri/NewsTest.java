@@ -8,7 +8,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ws.vri.screens.Main_Sliding;
 import com.ws.vri.screens.fragments.MoreNewsFragment;
@@ -73,9 +72,5 @@ public class NewsTest extends ScreenTestBase {
 		assertEquals(3, ((LinearLayout) activity.findViewById(R.id.list)).getChildCount());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.rlMore).getVisibility());
 		assertEquals(3, ((LinearLayout) activity.findViewById(R.id.listNewsletters)).getChildCount());
-	}
-
-	private static String text(Main_Sliding activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

@@ -16,7 +16,6 @@ import android.os.Environment;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ws.vri.screens.Main_Sliding;
 import com.ws.vri.screens.fragments.ArchiveFragment;
@@ -64,7 +63,7 @@ public class NewsletterTest extends ScreenTestBase {
 		Main_Sliding activity = openNews();
 		choose(activity, R.id.rbWEB);
 		assertEquals(WebsiteFragment.class, shown(activity).getClass());
-		assertEquals("Current Issue", heading2(activity));
+		assertEquals("Current Issue", text(activity, R.id.txt_topHeading2));
 		assertEquals(server.baseUrl() + "newsletter/newsletter-2015-01.html", lastUrl(activity));
 	}
 
@@ -82,7 +81,7 @@ public class NewsletterTest extends ScreenTestBase {
 				"Volume 1 (2013)", "Newsletter December 2013"), rows);
 		tap(row(list, 2));
 		assertEquals(WebsiteFragment.class, shown(activity).getClass());
-		assertEquals("Newsletter November 2014", heading2(activity));
+		assertEquals("Newsletter November 2014", text(activity, R.id.txt_topHeading2));
 		assertEquals(server.baseUrl() + "newsletter/newsletter-2014-11.html", lastUrl(activity));
 	}
 
@@ -91,7 +90,7 @@ public class NewsletterTest extends ScreenTestBase {
 		Main_Sliding activity = openNews();
 		tapNewsletterRow(activity, 2);
 		assertEquals(NewsDetailsFragment.class, shown(activity).getClass());
-		assertEquals("About the Newsletter", heading2(activity));
+		assertEquals("About the Newsletter", text(activity, R.id.txt_topHeading2));
 		assertTrue(shadowOf((WebView) activity.findViewById(R.id.WebView)).getLastLoadDataWithBaseURL().data
 				.endsWith("<p>The newsletter is published every month. It carries articles, news from the centres and course schedules.</p>"));
 	}
@@ -135,10 +134,6 @@ public class NewsletterTest extends ScreenTestBase {
 		tap(dialog.findViewById(R.id.buttonOk));
 		assertFalse(dialog.isShowing());
 		waitForLoading();
-	}
-
-	private static String heading2(Main_Sliding activity) {
-		return ((TextView) activity.findViewById(R.id.txt_topHeading2)).getText().toString();
 	}
 
 	private static String lastUrl(Main_Sliding activity) {

@@ -1,5 +1,6 @@
 package com.ws.vri;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +74,15 @@ public abstract class ScreenTestBase {
 		tap(row((ListView) activity.findViewById(android.R.id.list), row));
 		waitForLoading();
 		return shown(activity);
+	}
+
+	/** Opens About Us' category menu and picks the row at the given position, waiting for its loading. */
+	protected static void pickAboutUs(Main_Sliding activity, int position) throws Exception {
+		tap(activity.findViewById(R.id.rlShowAboutusCategory));
+		ListView categories = (ListView) activity.findViewById(R.id.lv_category);
+		categories.performItemClick(row(categories, position), position, categories.getItemIdAtPosition(position));
+		waitForLoading();
+		assertFalse(activity.findViewById(R.id.rlAboutusContainer).isShown());
 	}
 
 	/** Runs the main looper, letting background work and time go on, until the condition holds. */
@@ -156,6 +166,10 @@ public abstract class ScreenTestBase {
 
 	protected static Fragment shown(FragmentActivity activity) {
 		return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** The texts of the shown TextViews under root, in layout order. */
