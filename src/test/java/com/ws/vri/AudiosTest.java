@@ -103,6 +103,28 @@ public class AudiosTest extends ScreenTestBase {
 		assertFalse(ApplicationInfo.isPlaying);
 	}
 
+	/** Names in any script or without a language are listed; an audio without a URL leaves no player. */
+	@Test
+	public void anyNameIsListedAndAnAudioWithoutUrlLeavesNoPlayer() throws Exception {
+		serveFeed("Audios", "{\"VriAudios\":{\"VipassanaAudio\":{\"Audio\":["
+				+ "{\"audioid\":\"503\",\"AudioName\":\"Chanting\",\"AudioUrl\":\"{BASE}media/audio-503.mp3\"},"
+				+ "{\"audioid\":\"506\",\"AudioName\":\"धम्म वाणी (हिन्दी)\",\"AudioUrl\":\"\"}]}}}");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "media/audio-503.mp3"),
+				new ShadowMediaPlayer.MediaInfo(60000, 0));
+		Main_Sliding activity = startMain();
+		openFromMenu(activity, 3);
+		ListView list = (ListView) activity.findViewById(R.id.list);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("[धम्म वाणी (हिन्दी)]", texts(row(list, 1)).toString());
+		tap(row(list, 0));
+		waitForLoading();
+		assertTrue(ApplicationInfo.player.isPlaying());
+		tap(row(list, 1));
+		assertEquals("Invalid audio", ShadowToast.getTextOfLatestToast());
+		tap(activity.findViewById(R.id.ivPlayPause));
+		assertNull(ApplicationInfo.player);
+	}
+
 	private static int icon(ImageView view) {
 		return shadowOf(view.getDrawable()).getCreatedFromResId();
 	}

@@ -8,14 +8,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.util.Pair;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.ws.vri.listprep.AmazingListView;
+import com.ws.vri.listprep.DataRegionCenter;
+import com.ws.vri.models.Centers;
+import com.ws.vri.models.RegionCenter;
 import com.ws.vri.screens.Main_Sliding;
 import com.ws.vri.screens.fragments.VRIMapFragment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 public class CentersTest extends ScreenTestBase {
@@ -112,6 +122,31 @@ public class CentersTest extends ScreenTestBase {
 		list = (AmazingListView) activity.findViewById(R.id.listView);
 		assertTrue(list.isShown());
 		assertEquals("[Centre Hills, Pine Road, Hill Town, Himachal Pradesh]", texts(row(list, 5)).toString());
+	}
+
+	/** The map screen survives its activity being recreated. */
+	@Test
+	public void mapScreenSurvivesRecreation() throws Exception {
+		ActivityController<Main_Sliding> controller = Robolectric.buildActivity(Main_Sliding.class).setup();
+		waitForLoading();
+		tap(row(openCenters(controller.get(), 2), 1));
+		tap(controller.get().findViewById(R.id.llMap));
+		controller.recreate();
+		assertEquals(VRIMapFragment.class, shown(controller.get()).getClass());
+		assertTrue(map(controller.get()).endsWith("Marker: Dhamma Harbour, 1 Example Street, Harbour City at (-33.8688, 151.2093)"));
+		tap(controller.get().findViewById(R.id.btn_back));
+		assertEquals("Dhamma Harbour", text(controller.get(), R.id.tvCenterName));
+	}
+
+	/** Centers that fit on one page say there is no next page. */
+	@Test
+	public void centersOfOnePageHaveNoNextPage() {
+		RegionCenter region = new RegionCenter();
+		region.region = "Europe";
+		region.centerList = new ArrayList<Centers>(Arrays.asList(new Centers(), new Centers()));
+		Pair<Boolean, List<Centers>> page = new DataRegionCenter(new ArrayList<RegionCenter>(Arrays.asList(region))).getRows(1);
+		assertFalse(page.first);
+		assertEquals(region.centerList, page.second);
 	}
 
 	/** Opens About Us, picks the centers row at the given position of its menu and returns the list. */

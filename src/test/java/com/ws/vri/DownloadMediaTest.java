@@ -8,18 +8,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ws.vri.screens.Main_Sliding;
 import com.ws.vri.utils.ApplicationInfo;
 import com.ws.vri.utils.DataBaseHandler;
+import com.ws.vri.utils.DecodeManager;
 import com.ws.vri.utils.ImageDownloadService;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,6 +59,10 @@ public class DownloadMediaTest extends ScreenTestBase {
 		assertEquals("Evening Discourse Day 1 (English)",
 				((TextView) activity.findViewById(R.id.tvAudioName)).getText().toString());
 		assertTrue(ApplicationInfo.player.isPlaying());
+		AtomicInteger seeks = new AtomicInteger();
+		ApplicationInfo.player.setOnSeekCompleteListener(player -> seeks.incrementAndGet());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(0, seeks.get());
 
 		tap(row(videos, 0));
 		waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -61,7 +70,7 @@ public class DownloadMediaTest extends ScreenTestBase {
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
 		assertEquals("video/*", play.getType());
 		File decodedVideo = new File(Environment.getExternalStorageDirectory(), "VRI/video/tmp/Decode.mp4");
-		assertEquals(decodedVideo.getAbsolutePath(), play.getDataString());
+		assertEquals(Uri.fromFile(decodedVideo), play.getData());
 		assertArrayEquals(served("video-101.mp4"), Files.readAllBytes(decodedVideo.toPath()));
 	}
 
@@ -85,6 +94,17 @@ public class DownloadMediaTest extends ScreenTestBase {
 		assertFalse(new File(dir, "tmp/Decode.mp3").exists());
 		assertFalse(activity.findViewById(R.id.rlPlayerContainer).isShown());
 		assertNull(ApplicationInfo.player);
+	}
+
+	@Test
+	public void decodeManagerReportsAWholeDecode() throws Exception {
+		registerStorage();
+		Main_Sliding activity = startMain();
+		download(activity, 3, R.id.list);
+		File decoded = new File(activity.getCacheDir(), "decoded.mp3");
+		assertEquals(0, new DecodeManager(activity).decodeMediaFile(
+				new File(Environment.getExternalStorageDirectory(), "VRI/audio/501.mp3"), decoded, "Evening Discourse"));
+		assertArrayEquals(served("audio-501.mp3"), Files.readAllBytes(decoded.toPath()));
 	}
 
 	/** Taps the first row's download icon on the menu row's screen and runs the download it starts. */

@@ -7,26 +7,33 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.ViewFlipper;
 
 import com.ws.vri.screens.Main_Sliding;
+import com.ws.vri.screens.fragments.DownloadMediaFragment;
 import com.ws.vri.screens.fragments.ImageFullViewFragment;
+import com.ws.vri.utils.ApplicationInfo;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 
 public class GalleryTest extends ScreenTestBase {
@@ -90,24 +97,48 @@ public class GalleryTest extends ScreenTestBase {
 		Main_Sliding activity = openCategory(2);
 		tap(cell(activity, 0));
 		// Holds the tasks' queue so that the cancel comes before the download ends.
-		CountDownLatch hold = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-			try {
-				hold.await();
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-		});
+		CountDownLatch hold = holdTasks();
 		activity.findViewById(R.id.llShareContainer).performClick();
 		ShadowDialog.getLatestDialog().cancel();
 		shadowOf(Looper.getMainLooper()).idle();
-		hold.countDown();
-		AtomicBoolean done = new AtomicBoolean();
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
-		waitUntil(done::get);
-		shadowOf(Looper.getMainLooper()).idle();
+		releaseTasks(hold);
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "VRI/image-6.png").exists());
+	}
+
+	/** A category without images shows none; an image the server lacks is not offered to share. */
+	@Test
+	public void emptyCategoryAndMissingImageShareNothing() throws Exception {
+		serveFeed("ImageGallery", "{\"vriimagegallery\":{\"image\":[{\"category\":\"New\",\"images\":[]},"
+				+ "{\"category\":\"Lost\",\"images\":{\"imagetitle\":\"Gone\",\"imageurl\":\"{BASE}media/gone.png\"}}]}}");
+		Main_Sliding activity = startMain();
+		openFromMenu(activity, 4);
+		assertEquals("[New, 0 photos, Lost, 1 photos]", texts(activity.findViewById(R.id.list)).toString());
+		tap(((ViewGroup) activity.findViewById(R.id.list)).getChildAt(1).findViewById(R.id.tvLayer));
+		tap(cell(activity, 0));
+		tap(activity.findViewById(R.id.llShareContainer));
+		waitForLoading();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "VRI/gone.png").exists());
+	}
+
+	/** Leaving the gallery while it loads leaves the next screen as it is. */
+	@Test
+	public void leavingWhileTheGalleryLoads() throws Exception {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = connectivity.getActiveNetworkInfo();
+		ShadowConnectivityManager network = shadowOf(connectivity);
+		network.setActiveNetworkInfo(null);
+		Main_Sliding activity = Robolectric.buildActivity(Main_Sliding.class).setup().get();
+		network.setActiveNetworkInfo(online);
+		CountDownLatch hold = holdTasks();
+		ListView menu = (ListView) activity.findViewById(android.R.id.list);
+		tap(row(menu, 4));
+		tap(row(menu, 5));
+		releaseTasks(hold);
+		assertEquals(DownloadMediaFragment.class, shown(activity).getClass());
+		assertEquals(3, ApplicationInfo.imageCategoryList.size());
 	}
 
 	private static Main_Sliding openCategory(int index) throws Exception {

@@ -2,13 +2,16 @@ package com.ws.vri;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -28,10 +31,12 @@ import com.ws.vri.utils.ApplicationInfo;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -146,6 +151,34 @@ public class HomeTest extends ScreenTestBase {
 		assertEquals(".o.", dots(activity, R.id.llNewPageIndicator));
 		gestureTap(activity.findViewById(R.id.tvNewsLayer));
 		assertEquals("Events", text(activity, R.id.txt_topHeading2));
+	}
+
+	/** A first video category without videos shows none, and a tap there opens nothing. */
+	@Test
+	public void anEmptyFirstVideoCategoryOpensNothing() throws Exception {
+		serveFeed("Videos", "{\"vrivideos\":{\"video\":[{\"category\":\"New\",\"videos\":[]}]}}");
+		Main_Sliding activity = startMain();
+		assertEquals(0, ((ViewFlipper) activity.findViewById(R.id.vfVideos)).getChildCount());
+		gestureTap(activity.findViewById(R.id.tvVideosLayer));
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	/** Recreated while the feeds load, Home loads them again with its own dialogs and leaves none showing. */
+	@Test
+	public void recreatedWhileLoadingLeavesNoDialog() throws Exception {
+		CountDownLatch hold = holdTasks();
+		ActivityController<Main_Sliding> controller = Robolectric.buildActivity(Main_Sliding.class).setup();
+		Main_Sliding first = controller.get();
+		controller.recreate();
+		releaseTasks(hold);
+		waitForLoading();
+		int dialogs = 0;
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog.isShowing());
+			dialogs += ((ContextWrapper) dialog.getContext()).getBaseContext() == first ? 1 : 0;
+		}
+		assertEquals(1, dialogs);
+		assertEquals(3, ((ViewFlipper) controller.get().findViewById(R.id.vfNews)).getChildCount());
 	}
 
 	/** The dots of an indicator row: o for the selected one, . for the others. */

@@ -29,8 +29,11 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,11 +42,7 @@ public class NewsletterTest extends ScreenTestBase {
 	@Test
 	public void currentIssueAsPdfDownloadsOnceAndOpensIt() throws Exception {
 		Main_Sliding activity = openNews();
-		ComponentName viewer = new ComponentName("com.example.pdf", "com.example.pdf.Viewer");
-		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-		filter.addDataType("application/pdf");
-		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(viewer);
-		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(viewer, filter);
+		addPdfViewer(activity);
 		File pdf = new File(Environment.getExternalStorageDirectory(), "VRI/pdf/newsletter_2015_01.pdf");
 		choose(activity, R.id.rbPDF);
 		Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -112,6 +111,45 @@ public class NewsletterTest extends ScreenTestBase {
 		assertEquals(NewsFragment.class, shown(activity).getClass());
 		assertEquals("Activity not found", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	/** A PDF that fails to download opens nothing and leaves no file, so a later tap downloads again. */
+	@Test
+	public void failedPdfDownloadOpensNothingAndKeepsNoFile() throws Exception {
+		serveFeed("NewsLetter", "{\"NewsLetter\":{\"CurrentIssue\":{\"title\":\"Newsletter February 2015\","
+				+ "\"pdf_link\":\"{BASE}media/newsletter-2015-02.pdf\"}}}");
+		Main_Sliding activity = openNews();
+		addPdfViewer(activity);
+		File pdf = new File(Environment.getExternalStorageDirectory(), "VRI/pdf/newsletter_2015_02.pdf");
+		for (int i = 0; i < 2; i++) {
+			tapNewsletterRow(activity, 0);
+			assertNull(shadowOf(activity).getNextStartedActivity());
+			assertFalse(pdf.exists());
+		}
+	}
+
+	/** A PDF download that ends after its screen was recreated opens nothing from the old one. */
+	@Test
+	public void pdfDownloadEndingAfterRecreationOpensNothing() throws Exception {
+		ActivityController<Main_Sliding> controller = Robolectric.buildActivity(Main_Sliding.class).setup();
+		waitForLoading();
+		openFromMenu(controller.get(), 1);
+		tapNewsletterRow(controller.get(), 0);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		CountDownLatch hold = holdTasks();
+		tap(dialog.findViewById(R.id.buttonOk));
+		controller.recreate();
+		releaseTasks(hold);
+		assertEquals(NewsFragment.class, shown(controller.get()).getClass());
+		assertNull(shadowOf(controller.get()).getNextStartedActivity());
+	}
+
+	private static void addPdfViewer(Main_Sliding activity) throws Exception {
+		ComponentName viewer = new ComponentName("com.example.pdf", "com.example.pdf.Viewer");
+		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+		filter.addDataType("application/pdf");
+		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(viewer);
+		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(viewer, filter);
 	}
 
 	private static Main_Sliding openNews() throws Exception {

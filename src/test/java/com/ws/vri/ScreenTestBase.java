@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,10 +28,18 @@ import com.ws.vri.utils.ApplicationInfo;
 import feedserver.FeedServer;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -46,9 +55,17 @@ import org.robolectric.shadows.ShadowStatFs;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ScreenTestBase {
 	protected static FeedServer server;
+	private static final Path DATA = Paths.get("stubs/server/data");
+	/** The server's data folder: the feeds copied for each test, the rest linked. */
+	private static Path feeds;
 
 	static {
 		try {
+			feeds = Files.createTempDirectory("feeds");
+			for (String folder : new String[] { "media", "newsletter" }) {
+				Files.createSymbolicLink(feeds.resolve(folder), DATA.resolve(folder).toAbsolutePath());
+			}
+			System.setProperty("feedserver.data", feeds.toString());
 			server = FeedServer.start(0);
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
@@ -57,9 +74,41 @@ public abstract class ScreenTestBase {
 	}
 
 	@Before
-	public void clearAppState() {
+	public void clearAppState() throws IOException {
 		ApplicationInfo.clearAllData();
 		ApplicationInfo.playAudio = false;
+		try (DirectoryStream<Path> files = Files.newDirectoryStream(DATA, "*.json")) {
+			for (Path file : files) {
+				Files.copy(file, feeds.resolve(file.getFileName()), StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+	}
+
+	/** Serves the given JSON as the named feed until the test ends. */
+	protected static void serveFeed(String name, String json) throws IOException {
+		Files.write(feeds.resolve(name + ".json"), json.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** Holds the AsyncTask queue until the returned latch is counted down. */
+	protected static CountDownLatch holdTasks() {
+		CountDownLatch hold = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				hold.await();
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		return hold;
+	}
+
+	/** Lets the held tasks go and waits until they and their results on the main thread are done. */
+	protected static void releaseTasks(CountDownLatch hold) throws Exception {
+		hold.countDown();
+		AtomicBoolean done = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+		waitUntil(done::get);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Starts the main screen and waits until Home has loaded its feeds. */

@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.util.Pair;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ws.vri.listprep.DataVideos;
+import com.ws.vri.models.Video;
 import com.ws.vri.screens.Main_Sliding;
 import com.ws.vri.utils.DataBaseHandler;
 import com.ws.vri.utils.ImageDownloadService;
@@ -115,6 +118,16 @@ public class VideosTest extends ScreenTestBase {
 		registerStorage();
 		tap(row(list, 0).findViewById(R.id.iv));
 		assertEquals("101", shadowOf(activity.getApplication()).getNextStartedService().getStringExtra("id"));
+	}
+
+	/** Videos that fit on one page say there is no next page. */
+	@Test
+	public void videosOfOnePageHaveNoNextPage() {
+		Video video = new Video();
+		video.category = "Introductory Talks";
+		Pair<Boolean, List<Video>> page = new DataVideos(new ArrayList<Video>(Arrays.asList(video))).getRows(1);
+		assertFalse(page.first);
+		assertEquals(Arrays.asList(video), page.second);
 	}
 
 	private static List<String> titles(ListView list) {

@@ -70,9 +70,9 @@ public class DataRegionCenter
 	  }
 
 	  /**
-	   * Pages hold five rows and start at 1. Page 1 always reports more rows; later pages wait two
-	   * seconds and report more only while page*5 is under the total. Example: 12 rows, page 3
-	   * gives rows 10 to 11 and false.
+	   * Pages hold five rows and start at 1. Each page reports more rows only while page*5 is under
+	   * the total, and pages after the first wait two seconds. Example: 12 rows, page 3 gives rows
+	   * 10 to 11 and false.
 	   */
 	  public Pair<Boolean, List<Centers>> getRows(int page) 
 	  {
@@ -80,7 +80,7 @@ public class DataRegionCenter
 	    Pair<Boolean, List<Centers>> pair=null;
 	    if (page == 1) 
 	    {
-	       pair=new Pair<Boolean, List<Centers>>( true, flattenedData.subList(0,Math.min(5,
+	       pair=new Pair<Boolean, List<Centers>>( 5 < flattenedData.size(), flattenedData.subList(0,Math.min(5,
 	           flattenedData.size())));
 	    }
 	    else 

@@ -81,9 +81,9 @@ public class DataVideos
 	  }
 
 	  /**
-	   * Five rows per page, pages from 1. Page 1 always reports more; later pages sleep two
-	   * seconds and report more while page*5 is under the total. Example: 7 rows, page 2 gives
-	   * rows 5 to 6 and false.
+	   * Five rows per page, pages from 1. Each page reports more while page*5 is under the total,
+	   * and pages after the first sleep two seconds. Example: 7 rows, page 2 gives rows 5 to 6 and
+	   * false.
 	   */
 	  public Pair<Boolean, List<Video>> getRows(int page) 
 	  {
@@ -91,7 +91,7 @@ public class DataVideos
 	    Pair<Boolean, List<Video>> pair=null;
 	    if (page == 1) 
 	    {
-	       pair=new Pair<Boolean, List<Video>>( true, flattenedData.subList(0,Math.min(5,
+	       pair=new Pair<Boolean, List<Video>>( 5 < flattenedData.size(), flattenedData.subList(0,Math.min(5,
 	           flattenedData.size())));
 	    }
 	    else 

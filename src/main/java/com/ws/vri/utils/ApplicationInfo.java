@@ -148,6 +148,8 @@ public class ApplicationInfo {
         // -1 marks "no image selected"; an unset selectedImageListIndex starts at 0 instead, which
         // is a valid position.
         ApplicationInfo.selectedImageListIndex = -1;
+        ApplicationInfo.selectedImageList = null;
+        ApplicationInfo.selectedImageListHeader = null;
 
         // Any failure while emptying the temp folders is printed and swallowed, so clearing the
         // in-memory state above always completes first.

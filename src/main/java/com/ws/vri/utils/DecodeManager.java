@@ -180,6 +180,10 @@ public class DecodeManager
       return -1;
     }
 
+    // Padding makes the decoded file shorter than the encrypted one, so a whole decode is told by
+    // the loop reaching the end of the input.
+    boolean decoded = false;
+
     if (!m_DownloadCancel)
     {
       CipherInputStream decipherInputStream = null;
@@ -242,6 +246,8 @@ public class DecodeManager
         }
 
         if (outputStream != null) outputStream.flush();
+
+        decoded = outputStream != null;
       }
       catch (InvalidKeyException e)
       {
@@ -287,6 +293,6 @@ public class DecodeManager
 
     closeProgressDialog(ErrorTypes.NO_ERROR);
 
-    return (m_FileSize == m_TotalByteRead) ? 0 : -1;
+    return (decoded && out.exists()) ? 0 : -1;
   }
 }

@@ -155,7 +155,7 @@ public class ImageDownloadService extends Service {
 							mBuilder.setContentText("Downloading... ");
 							mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
 						}
-						input = new BufferedInputStream(url.openStream(), 8192);
+						input = new BufferedInputStream(conection.getInputStream(), 8192);
 						SecretKeySpec secretKey = new SecretKeySpec("REPLACE_ME_KEY16".getBytes(), "AES");
 
 						Cipher cipher = null;
@@ -180,12 +180,14 @@ public class ImageDownloadService extends Service {
 						byte data[] = new byte[1024];
 						int count;
 						
-						
+						total = 0;
 						while ((count = input.read(data)) != -1) {
 							total += count;
 							output.write(data, 0, count);
-														
-							publishProgress((int)(total* 100 / lenghtOfFile)+"");
+							
+							// Without a content length there is no percentage to show
+							if (lenghtOfFile > 0)
+								publishProgress((int)(total* 100 / lenghtOfFile)+"");
 						}
 						
 						output.flush();

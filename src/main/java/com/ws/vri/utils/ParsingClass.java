@@ -59,7 +59,7 @@ public class ParsingClass {
     }
 	
 	/**
-	 * GET reader that decodes as ISO-8859-1 and stops at the first empty line, so a body with a
+	 * GET reader that decodes as UTF-8 and stops at the first empty line, so a body with a
 	 * blank line is cut short there. Errors are printed and whatever was read so far is returned.
 	 */
 	private String getURLData(String UrlPath) {
@@ -70,7 +70,7 @@ public class ParsingClass {
 			httpget.setURI(new URI(UrlPath)); 
 			HttpResponse response = httpclient.execute(httpget); 
 			InputStream ips = response.getEntity().getContent(); 
-			BufferedReader buf = new BufferedReader(new InputStreamReader(ips,"ISO-8859-1")); 
+			BufferedReader buf = new BufferedReader(new InputStreamReader(ips,"UTF-8")); 
 
 			String s; 
 			while(true){
@@ -98,9 +98,8 @@ public class ParsingClass {
 	}
 	
 	/**
-	 * POST reader used by every public method. Each byte is cast to a char, so multi-byte UTF-8
-	 * characters come out as separate garbled chars. On an exception, the bytes read so far are
-	 * returned, possibly an empty string.
+	 * POST reader used by every public method. The body is decoded as UTF-8. On an exception, the
+	 * characters read so far are returned, possibly an empty string.
 	 */
 	private String getUrlData(String UrlPath){
 
@@ -116,7 +115,7 @@ public class ParsingClass {
 			HttpResponse response = client.execute(post);
 			HttpEntity entity = response.getEntity();
 			
-			InputStream content = entity.getContent();
+			InputStreamReader content = new InputStreamReader(entity.getContent(), "UTF-8");
 			int a;
 			
 			while((a = content.read()) !=-1) 
@@ -213,9 +212,8 @@ public class ParsingClass {
 							if (eachArrayObj != null) {
 								VideoCategory aVideoCategory = new VideoCategory();
 								aVideoCategory.category = eachArrayObj.optString("category");
-								// A category without "videos" throws here and ends the whole
-								// parse, keeping only the categories already added.
-								Object jObj = eachArrayObj.get("videos");
+								// A category without "videos" gets an empty list.
+								Object jObj = eachArrayObj.opt("videos");
 								if (jObj instanceof JSONObject) { 
 									JSONObject vdObj = (JSONObject)jObj; 
 									ArrayList<Video> videoList = new ArrayList<Video>();
@@ -224,15 +222,15 @@ public class ParsingClass {
 									aVideoCategory.videoArraylist = videoList;
 								} else {
 									JSONArray videosArray = eachArrayObj.optJSONArray("videos");
+									ArrayList<Video> videoList = new ArrayList<Video>();
 									if (videosArray != null) {
-										ArrayList<Video> videoList = new ArrayList<Video>();
 										for (int j = 0; j < videosArray.length(); j++) {
 											JSONObject vdObj = videosArray.getJSONObject(j);
 											Video aVideo = getEachVideo(vdObj, aVideoCategory.category);
 											videoList.add(aVideo);
 										}
-										aVideoCategory.videoArraylist = videoList;
 									}
+									aVideoCategory.videoArraylist = videoList;
 								}
 								videoCatList.add(aVideoCategory);
 							}
@@ -301,8 +299,8 @@ public class ParsingClass {
 		aAudio.AudioDuration = eachAudioObj.optString("AudioDuration");
 		aAudio.AudioName = eachAudioObj.optString("AudioName");
 		aAudio.AudioUrl = eachAudioObj.optString("AudioUrl");
-		// The language is derived from the name, which must contain "(...)". For example, "Talk
-		// (Hindi) " gives "Hindi".
+		// The language is derived from the name's "(...)". For example, "Talk (Hindi) " gives
+		// "Hindi".
 		aAudio.AudioLanguage = getLanguageForAudio(aAudio.AudioName);
 		aAudio.IsDownloadable = eachAudioObj.optString("isdownloadable");
 		aAudio.AudioID = eachAudioObj.optString("audioid");
@@ -310,11 +308,12 @@ public class ParsingClass {
 	}
 
 	/**
-	 * With no parentheses, substring(0, -1) throws. That aborts getAudios, and only the audios
-	 * parsed before it are kept.
+	 * A name without "(...)" has no language and gives "".
 	 */
 	private String getLanguageForAudio(String str) {
 		String s=str.trim();
+		if (s.indexOf(')') <= s.indexOf('('))
+			return "";
 		return s.substring(s.indexOf('(')+1,s.indexOf(')'));
 	}
 	
@@ -333,7 +332,7 @@ public class ParsingClass {
 							if (eachArrayObj != null) {
 								ImageCategory aImageCategory = new ImageCategory();
 								aImageCategory.category = eachArrayObj.optString("category");
-								Object jObj = eachArrayObj.get("images");
+								Object jObj = eachArrayObj.opt("images");
 								if (jObj instanceof JSONObject) { 
 									JSONObject imObj = (JSONObject)jObj; 
 									ArrayList<Image> imageList = new ArrayList<Image>();
@@ -342,15 +341,15 @@ public class ParsingClass {
 									aImageCategory.imageArraylist = imageList;
 								} else {
 									JSONArray imageArray = eachArrayObj.optJSONArray("images");
+									ArrayList<Image> imageList = new ArrayList<Image>();
 									if (imageArray != null) {
-										ArrayList<Image> imageList = new ArrayList<Image>();
 										for (int j = 0; j < imageArray.length(); j++) {
 											JSONObject imObj = imageArray.getJSONObject(j);
 											Image aImage = getEachImage(imObj);
 											imageList.add(aImage);
 										}
-										aImageCategory.imageArraylist = imageList;
 									}
+									aImageCategory.imageArraylist = imageList;
 								}
 								imageCatList.add(aImageCategory);
 							}
@@ -412,9 +411,7 @@ public class ParsingClass {
 							 Archive aArchive = new Archive();
 							 aArchive.Volume = archiveObj.optString("Volume");
 							 ArrayList<Issues> issuesList  = new ArrayList<Issues>();
-							 // A volume without "Issues" throws and ends parsing, so later volumes
-							 // are lost and archiveList stays unset.
-							 Object jObj = archiveObj.get("Issues");
+							 Object jObj = archiveObj.opt("Issues");
 						     if (jObj instanceof JSONObject) {                  
 						    	 JSONObject eachObj = (JSONObject)jObj; 
 						    	 Issues aIssues =getEachIssues(eachObj);
@@ -430,8 +427,8 @@ public class ParsingClass {
 						    	 }
 						     }
 				    		 
-				    		 // The list is always set here, and it is empty when Issues has
-				    		 // neither shape.
+				    		 // The list is always set here, and it is empty when Issues is
+				    		 // missing or has neither shape.
 				    		 aArchive.isssuesList = issuesList;
 				    		 archiveList.add(aArchive);
 						 }
@@ -471,9 +468,8 @@ public class ParsingClass {
 							JSONObject centerArrayObj = centerArray.getJSONObject(i);
 							RegionCenter aRegionCenter = new RegionCenter();
 							aRegionCenter.region = centerArrayObj.optString("region");
-							// A region without "centers" throws and stops the loop. Regions
-							// already added are kept.
-							Object jObj = centerArrayObj.get("centers");
+							// A region without "centers" gets an empty list.
+							Object jObj = centerArrayObj.opt("centers");
 							ArrayList<Centers> centersList  = new ArrayList<Centers>();
 						     if (jObj instanceof JSONObject) {                  
 						    	 JSONObject eachObj = (JSONObject)jObj; 
@@ -540,7 +536,7 @@ public class ParsingClass {
 							JSONObject centerArrayObj = centerArray.getJSONObject(i);
 							RegionCenter aRegionCenter = new RegionCenter();
 							aRegionCenter.region = centerArrayObj.optString("region");
-							Object jObj = centerArrayObj.get("centers");
+							Object jObj = centerArrayObj.opt("centers");
 							ArrayList<Centers> centersList  = new ArrayList<Centers>();
 						     if (jObj instanceof JSONObject) {                  
 						    	 JSONObject eachObj = (JSONObject)jObj; 

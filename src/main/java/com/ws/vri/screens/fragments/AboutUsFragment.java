@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -88,6 +89,9 @@ public class AboutUsFragment extends Fragment implements View.OnClickListener{
 
 		});
 		
+		slideTopIn = AnimationUtils.loadAnimation(getActivity(), R.anim.in_top);
+		slideTopOut = AnimationUtils.loadAnimation(getActivity(), R.anim.out_top);
+		
 		rlAboutusLayout = (RelativeLayout) view.findViewById(R.id.rlAboutusContainer);
 		rlAboutusLayout.setOnClickListener(this);
 		
@@ -132,9 +136,8 @@ public class AboutUsFragment extends Fragment implements View.OnClickListener{
 					rlAboutusLayout.setVisibility(View.GONE);	
 				}else if(position == 1){
 					currentIndex = SHOW_TEACHER;
-					// Only a null list triggers a fetch here, while onCreateView also refetches an
-					// empty one; an empty cached list leaves an empty screen.
-					if(ApplicationInfo.teacherList==null){
+					// A null or empty list is fetched, as in onCreateView.
+					if(ApplicationInfo.teacherList==null || ApplicationInfo.teacherList.size()==0){
 						TeachersTask teachersTask = new TeachersTask(getActivity(), new TeachersTask.OnTeachersCompletionListener() {
 							
 							@Override

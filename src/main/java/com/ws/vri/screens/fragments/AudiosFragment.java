@@ -219,6 +219,15 @@ public class AudiosFragment extends Fragment implements OnClickListener{
 		}
 
 	}
+	/**
+	 * Stops the seek bar refresh of this view; a new view restarts it for a player still there.
+	 */
+	@Override
+	public void onDestroyView() {
+		seekHandler.removeCallbacks(run);
+		super.onDestroyView();
+	}
+
 	private void onAudioCompleted()
 	{
 		ApplicationInfo.isPlaying = false;
@@ -242,6 +251,7 @@ public class AudiosFragment extends Fragment implements OnClickListener{
 			}
 			ApplicationInfo.player.release();
 			ApplicationInfo.isPlaying = false;
+			ApplicationInfo.player = null;
 		}
 		// An empty or null URL shows a toast and leaves the player container hidden; the old
 		// player has already been released by then.
@@ -290,7 +300,8 @@ public class AudiosFragment extends Fragment implements OnClickListener{
 				tvTotalTime.setText(getTime(duration));
 				tvAudioName.setText(audioName);
 
-				if(ApplicationInfo.player!=null)
+				// A cancelled loading dialog leaves the new player ready but not started.
+				if(!interrupted)
 				{
 					ApplicationInfo.isPlaying = true;
 
@@ -302,7 +313,7 @@ public class AudiosFragment extends Fragment implements OnClickListener{
 			}
 			else
 			{
-				Toast.makeText(getActivity(), "Invalid audio", Toast.LENGTH_LONG).show();
+				Toast.makeText(view.getContext(), "Invalid audio", Toast.LENGTH_LONG).show();
 
 			}
 			// Dismissed on both the success and the failure path so the indeterminate dialog never
@@ -330,10 +341,11 @@ public class AudiosFragment extends Fragment implements OnClickListener{
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// Only checked once before creating the player; cancelling the dialog after create
-				// has started does not stop the message from being sent.
+				// Only checked once before creating the player; a cancel after create has started
+				// is seen by the handler, which then does not start playback. The view's context
+				// stays valid when the user has left the screen meanwhile.
 				if(interrupted == false){
-					ApplicationInfo.player=MediaPlayer.create(getActivity(), Uri.parse(audioUrl));
+					ApplicationInfo.player=MediaPlayer.create(view.getContext(), Uri.parse(audioUrl));
 					handler.sendEmptyMessage (0);
 				}
 			}
@@ -506,9 +518,17 @@ public class AudiosFragment extends Fragment implements OnClickListener{
 			{
 				viewholder.tvName.setText(audio.AudioName);
 			}
+			else
+			{
+				viewholder.tvName.setText("");
+			}
 			if(audio.AudioDuration!=null && audio.AudioDuration.trim().length()>0)
 			{
 				viewholder.tvDuration.setText(audio.AudioDuration);
+			}
+			else
+			{
+				viewholder.tvDuration.setText("");
 			}
 			// Only the value "2" enables download; any other value, including null, shows the
 			// disabled icon and makes the icon click do nothing.

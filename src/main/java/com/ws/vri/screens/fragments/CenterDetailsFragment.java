@@ -26,6 +26,7 @@ import com.ws.vri.utils.UtilClass;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.URLEncoder;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -165,9 +166,8 @@ public class CenterDetailsFragment extends Fragment implements View.OnClickListe
 	}
 
 	double[] getLatLong(String address) {
-		// Only spaces are percent-encoded, so "12 Main St" becomes "12%20Main%20St"; other
-		// reserved characters such as '&' or '#' pass into the query unchanged.
-		address = address.replaceAll(" ", "%20");
+		// The address is form-encoded, so "12 Main St & Co" becomes "12+Main+St+%26+Co".
+		address = URLEncoder.encode(address);
 		String url = "http://maps.googleapis.com/maps/api/geocode/json?address="
 				+ address + "&sensor=true";
 
@@ -259,10 +259,11 @@ public class CenterDetailsFragment extends Fragment implements View.OnClickListe
 			if (website != null && website.trim().length() > 0
 					&& !website.equalsIgnoreCase("null")) {
 				try {
-					// The URL is parsed as given, so a website without a scheme may match no
-					// viewer; any failure is only logged.
+					// A website stored without a scheme is opened as http; any failure is
+					// only logged.
+					String url = website.trim();
 					Intent i = new Intent(Intent.ACTION_VIEW,
-							Uri.parse(website.trim()));
+							Uri.parse(url.contains("://") ? url : "http://" + url));
 					startActivity(i);
 				} catch (Exception e) {
 					e.printStackTrace();

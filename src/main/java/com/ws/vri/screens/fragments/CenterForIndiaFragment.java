@@ -40,8 +40,9 @@ public class CenterForIndiaFragment extends Fragment {
 						@Override
 						public void onRegionCenterCompleted() {
 							// The callback can run after the user has left the screen, when
-							// getActivity() in createList may return null.
-							createList();
+							// there is no activity to build the list with.
+							if (isAdded())
+								createList();
 						}
 					});
 			regionCenterTask.execute("");

@@ -109,7 +109,8 @@ public class DownloadMediaFragment extends Fragment implements View.OnClickListe
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) 
 			{
-				if(ApplicationInfo.player!=null) 
+				// only seek on user drags, not on the periodic progress updates
+				if(fromUser && ApplicationInfo.player!=null) 
 				{
 					ApplicationInfo.player.seekTo(progress);
 				}
@@ -200,6 +201,8 @@ public class DownloadMediaFragment extends Fragment implements View.OnClickListe
 	public void onDestroyView() 
 	{
 		System.out.println("---------onDestroyView()------");
+		// An audio still loading is not started once the screen is gone
+		interrupted=true;
 		if(ApplicationInfo.player!=null)
 		{
 			if(ApplicationInfo.isPlaying)
@@ -234,6 +237,7 @@ public class DownloadMediaFragment extends Fragment implements View.OnClickListe
 				ApplicationInfo.player.stop();
 			ApplicationInfo.player.release();
 			ApplicationInfo.isPlaying=false;
+			ApplicationInfo.player=null;
 		}
 		
     	String audioUrlTemp=null;
@@ -278,7 +282,7 @@ public class DownloadMediaFragment extends Fragment implements View.OnClickListe
 			{
 				if(!interrupted)
 				{
-					ApplicationInfo.player = MediaPlayer.create(getActivity(), Uri.parse(audioUrl));
+					ApplicationInfo.player = MediaPlayer.create(seekBar.getContext(), Uri.parse(audioUrl));
 					handler.sendEmptyMessage(0);
 				}
 			}
@@ -307,7 +311,8 @@ public class DownloadMediaFragment extends Fragment implements View.OnClickListe
 				tvTotalTime.setText(getTime(duration));
 				tvAudioName.setText(audioName);		
 				
-				if(ApplicationInfo.player!=null)
+				// A cancelled loading dialog leaves the new player ready but not started.
+				if(!interrupted)
 				{
 					ApplicationInfo.isPlaying=true;
 					ivPlayPause.setImageResource(R.drawable.pauseicon);
@@ -317,7 +322,7 @@ public class DownloadMediaFragment extends Fragment implements View.OnClickListe
 			}
 			else
 			{
-				Toast.makeText(getActivity(), "Invalid audio", Toast.LENGTH_LONG).show();
+				Toast.makeText(seekBar.getContext(), "Invalid audio", Toast.LENGTH_LONG).show();
 			}
 			
 			if(progressDialog!=null)
@@ -467,8 +472,12 @@ public class DownloadMediaFragment extends Fragment implements View.OnClickListe
 			final Audio audio	= (Audio)arrList.get(position);		    
 			if(audio.AudioName!=null && audio.AudioName.trim().length()>0)
 				viewholder.tvName.setText(audio.AudioName);
+			else
+				viewholder.tvName.setText("");
 			if(audio.AudioDuration!=null && audio.AudioDuration.trim().length()>0)
 				viewholder.tvDuration.setText(audio.AudioDuration);
+			else
+				viewholder.tvDuration.setText("");
 			
 			convertView.setOnClickListener(new View.OnClickListener() 
 			{
@@ -816,6 +825,7 @@ public class DownloadMediaFragment extends Fragment implements View.OnClickListe
 						
 						ApplicationInfo.player.release();
 						ApplicationInfo.isPlaying=false;
+						ApplicationInfo.player=null;
 					}
 					
 					rlPlayerContainer.setAnimation(slideTopIn);
@@ -829,7 +839,7 @@ public class DownloadMediaFragment extends Fragment implements View.OnClickListe
 				else
 				{
 					Intent intent = new Intent(Intent.ACTION_VIEW);
-					intent.setDataAndType(Uri.parse(outputFile.getAbsolutePath()), "video/*");
+					intent.setDataAndType(Uri.fromFile(outputFile), "video/*");
 					startActivity(intent);
 				}
 			}

@@ -89,6 +89,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	private final static int TYPE_IMAGE 	= 3;
 	private final static int TYPE_ABOUTUS 	= 4;
 	
+	/**
+	 * The task of the chain that runs now, whose dialog goes with this view.
+	 */
+	private HomeTask loadingTask			= null;
+	
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState){
 		// Set back to false on every view creation.
 		isViewCreated 						= false;
@@ -208,6 +213,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 				UtilClass.showNetworkNotAvailableDialog(getActivity());
 			}
 		}
+	}
+	/**
+	 * A loading dialog still showing is dismissed before its activity goes; the chain goes on
+	 * without dialogs.
+	 */
+	@Override
+	public void onDestroyView() {
+		if (loadingTask != null && loadingTask.progressDialog != null) {
+			loadingTask.progressDialog.dismiss();
+			loadingTask.progressDialog = null;
+		}
+		super.onDestroyView();
 	}
 	@Override
 	public void onClick(View v) {
@@ -659,7 +676,7 @@ private void createAudioPart() {
 			if (ApplicationInfo.videoCategoryList != null) {
 				if (ApplicationInfo.videoCategoryList.size() > 0) {
 					ArrayList<Video> videoList = ApplicationInfo.videoCategoryList.get(0).videoArraylist;
-					if (videoList != null) {
+					if (videoList != null && videoList.size() > 0) {
 						Video video = videoList.get(videosIndex);
 						if (video != null) {
 							if (video.videoUrl != null && video.videoUrl.trim().length() > 0) {
@@ -758,6 +775,7 @@ private void createAudioPart() {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			loadingTask = this;
 			// With no activity, no dialog is shown and the task still runs.
 			if (activity != null) {
 				progressDialog = new ProgressDialog(activity);
@@ -809,15 +827,15 @@ private void createAudioPart() {
 					progressDialog.dismiss();
 					progressDialog = null;
 				}
-				// call next task
-				new HomeTask(TYPE_VIDEO, "Getting Videos", activity).execute("");
+				// call next task, with no dialog once the fragment has left its activity
+				new HomeTask(TYPE_VIDEO, "Getting Videos", getActivity()).execute("");
 				break;
 			case TYPE_VIDEO:
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 					progressDialog = null;
 				}
-				new HomeTask(TYPE_AUDIO, "Getting Audios", activity).execute("");
+				new HomeTask(TYPE_AUDIO, "Getting Audios", getActivity()).execute("");
 				break;
 			case TYPE_AUDIO:
 				if (progressDialog != null) {
@@ -825,7 +843,7 @@ private void createAudioPart() {
 					progressDialog = null;
 				}
 				// call next task
-				new HomeTask(TYPE_IMAGE, "Getting Images", activity).execute("");
+				new HomeTask(TYPE_IMAGE, "Getting Images", getActivity()).execute("");
 				break;
 			case TYPE_IMAGE:
 				// Runs only after all four fetches have finished, in one pass. Each builder skips

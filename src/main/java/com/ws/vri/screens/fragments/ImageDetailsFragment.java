@@ -335,8 +335,8 @@ public class ImageDetailsFragment extends Fragment implements View.OnClickListen
 	
 	/**
 	 * Downloads the image to the app's directory, then offers it through a share chooser.
-	 * Cancelling the dialog sets interrupted. The download keeps running, and its result is
-	 * deleted afterwards instead of shared.
+	 * Cancelling the dialog sets interrupted, as a failed download does. The download keeps
+	 * running, and its result is deleted afterwards instead of shared.
 	 */
 	private class DownloadImageTask extends AsyncTask<String, Void, String>
 	{
@@ -414,6 +414,8 @@ public class ImageDetailsFragment extends Fragment implements View.OnClickListen
 		    catch(Exception e)
 		    {
 		        e.printStackTrace();
+		        // A failed download is dropped like a cancelled one
+		        interrupted=true;
 		    }
 			return null;
 		}
@@ -425,8 +427,8 @@ public class ImageDetailsFragment extends Fragment implements View.OnClickListen
 			{
 				progressDialog.dismiss();
 			}
-			// imagePath stays null only if building the path failed. A cancelled download has its
-			// partial or complete file deleted.
+			// imagePath stays null only if building the path failed. A cancelled or failed download
+			// has its partial or complete file deleted.
 			if(interrupted || imagePath==null)
 			{
 				if(imagePath!=null)
@@ -440,8 +442,6 @@ public class ImageDetailsFragment extends Fragment implements View.OnClickListen
 			}
 			else
 			{
-				// Shares even when the download threw after imagePath was set, so the file may be
-				// empty or missing.
 				shareImage(imagePath);
 				
 			}

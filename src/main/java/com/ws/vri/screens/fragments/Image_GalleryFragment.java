@@ -59,7 +59,9 @@ public class Image_GalleryFragment extends Fragment {
 			ImageGalleryTask imageGalleryTask = new ImageGalleryTask(getActivity(), new ImageGalleryTask.OnImageGalleryCompletionListener() {
 				@Override
 				public void onImageGalleryCompletion() {
-					createGalleryList();
+					// The user may have left the gallery while it loaded
+					if (isAdded())
+						createGalleryList();
 				}
 			});
 			imageGalleryTask.execute("");
@@ -91,9 +93,14 @@ public class Image_GalleryFragment extends Fragment {
 			String mime = "text/html";
 			String encoding = "utf-8";
 			String url = "";
-			String imgsrc = imageCategory.imageArraylist.get(0).thumburl;
-			if(imgsrc==null)
-				imgsrc = imageCategory.imageArraylist.get(0).imageurl;
+			// A category without images shows the placeholder
+			String imgsrc = null;
+			if(imageCategory.imageArraylist.size()>0)
+			{
+				imgsrc = imageCategory.imageArraylist.get(0).thumburl;
+				if(imgsrc==null)
+					imgsrc = imageCategory.imageArraylist.get(0).imageurl;
+			}
 			if(imgsrc==null || "null".equals(imgsrc))
 				imgsrc = "file:///android_asset/android.png";
 			String html = "<body style='margin:0;padding:0;' >" +

@@ -446,7 +446,8 @@ public class NewsFragment extends Fragment {
 		
 		ProgressDialog pDialog; 
 		/**
-		 * Cleared by onCancelled; onPostExecute treats a true value as a completed download.
+		 * Cleared by onCancelled and by a failed download; onPostExecute treats a true value as a
+		 * completed download.
 		 */
 		private volatile boolean running = true;
 		String savepath = "";
@@ -518,12 +519,13 @@ public class NewsFragment extends Fragment {
 			if (pDialog != null && pDialog.isShowing()) {
 				pDialog.cancel();
 			}
-			// Errors in doInBackground are swallowed, so a failed download still reaches this
-			// branch and tries to open whatever was written.
+			// A failed download clears running in doInBackground, so only a whole file is opened,
+			// and only while the screen is still there.
 			if (running) { // running successfull
 				running = false;
-				openPdfByIntent(savepath, filename);
-			} else { // cancelled, remove the partial file
+				if (isAdded())
+					openPdfByIntent(savepath, filename);
+			} else { // cancelled or failed, remove the partial file
 				File readfile = new File(savepath + "/" + filename);
 				if (readfile.exists()) {
 					readfile.delete();
@@ -545,9 +547,8 @@ public class NewsFragment extends Fragment {
 				conection.connect();
 				int lenghtOfFile = conection.getContentLength();
 	
-				// The stream is opened with url.openStream(), a second request separate from the
-				// connection used for the length.
-				InputStream input = new BufferedInputStream(url.openStream(),
+				// The stream is read from the connection that gave the length.
+				InputStream input = new BufferedInputStream(conection.getInputStream(),
 						8192);
 	
 				FileOutputStream output = new FileOutputStream(savepath + "/"
@@ -560,9 +561,9 @@ public class NewsFragment extends Fragment {
 				while ((count = input.read(data)) != -1) {
 					total += count;
 					// Percent = bytes so far * 100 / content length, e.g. 512000 of 1024000 gives
-					// 50. If the server sends no length (-1) the value is negative, and a zero
-					// length makes the division throw.
-					publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+					// 50. Without a length (-1 or 0) there is no percentage to show.
+					if (lenghtOfFile > 0)
+						publishProgress("" + (int) ((total * 100) / lenghtOfFile));
 					output.write(data, 0, count);
 				}
 	
@@ -570,6 +571,8 @@ public class NewsFragment extends Fragment {
 				output.close();
 				input.close();
 			} catch (Exception e) {
+				e.printStackTrace();
+				running = false;
 			}
 			return null;
 		}

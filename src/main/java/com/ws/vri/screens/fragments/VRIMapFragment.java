@@ -99,15 +99,19 @@ public class VRIMapFragment extends Fragment {
 	}
 	
 	/**
-	 * The map fragment is removed when this fragment detaches; otherwise the same map id would be
-	 * found again the next time this layout is inflated.
+	 * The map fragment is removed when this fragment is removed and detaches; otherwise the same
+	 * map id would be found again the next time this layout is inflated. When the activity goes,
+	 * as when it is recreated, its fragment manager takes no transaction and keeps the map with
+	 * this screen.
 	 */
 	@Override
 	public void onDetach() {
-		FragmentTransaction ft = getActivity().getSupportFragmentManager()
-				.beginTransaction();
-		ft.remove(supportMapFragment);
-		ft.commit();
+		if (isRemoving()) {
+			FragmentTransaction ft = getActivity().getSupportFragmentManager()
+					.beginTransaction();
+			ft.remove(supportMapFragment);
+			ft.commit();
+		}
 		super.onDetach();
 	}
 }

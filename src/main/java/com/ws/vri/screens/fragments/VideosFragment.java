@@ -20,6 +20,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.widget.ArrayAdapter;
@@ -97,6 +98,9 @@ public class VideosFragment extends Fragment implements View.OnClickListener
 				((Main_Sliding) getActivity()).sm.toggle();
 			}
 		});
+		
+		slideTopIn = AnimationUtils.loadAnimation(getActivity(), R.anim.in_top);
+		slideTopOut = AnimationUtils.loadAnimation(getActivity(), R.anim.out_top);
 		
 		rlCategoryLayout = (RelativeLayout) view.findViewById(R.id.rlCategoryContainer);
 		rlCategoryLayout.setOnClickListener(this);
