@@ -7,10 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -31,9 +28,6 @@ import java.nio.file.Paths;
 import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 
 public class GalleryTest extends ScreenTestBase {
@@ -125,13 +119,7 @@ public class GalleryTest extends ScreenTestBase {
 	/** Leaving the gallery while it loads leaves the next screen as it is. */
 	@Test
 	public void leavingWhileTheGalleryLoads() throws Exception {
-		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = connectivity.getActiveNetworkInfo();
-		ShadowConnectivityManager network = shadowOf(connectivity);
-		network.setActiveNetworkInfo(null);
-		Main_Sliding activity = Robolectric.buildActivity(Main_Sliding.class).setup().get();
-		network.setActiveNetworkInfo(online);
+		Main_Sliding activity = startOffline();
 		CountDownLatch hold = holdTasks();
 		ListView menu = (ListView) activity.findViewById(android.R.id.list);
 		tap(row(menu, 4));

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
@@ -45,6 +48,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -115,6 +119,17 @@ public abstract class ScreenTestBase {
 	protected static Main_Sliding startMain() throws Exception {
 		Main_Sliding activity = Robolectric.buildActivity(Main_Sliding.class).setup().get();
 		waitForLoading();
+		return activity;
+	}
+
+	/** Starts the main screen while the network is down, so that Home loads nothing, then brings the network back. */
+	protected static Main_Sliding startOffline() {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		Main_Sliding activity = Robolectric.buildActivity(Main_Sliding.class).setup().get();
+		shadowOf(connectivity).setActiveNetworkInfo(online);
 		return activity;
 	}
 

@@ -120,6 +120,14 @@ public class VideosTest extends ScreenTestBase {
 		assertEquals("101", shadowOf(activity.getApplication()).getNextStartedService().getStringExtra("id"));
 	}
 
+	/** Opened before Home has loaded them, the videos load and show. */
+	@Test
+	public void videosLoadedByTheirScreenShow() throws Exception {
+		Main_Sliding activity = startOffline();
+		openFromMenu(activity, 2);
+		assertEquals(4, titles((ListView) activity.findViewById(R.id.id_listview1)).size());
+	}
+
 	/** Videos that fit on one page say there is no next page. */
 	@Test
 	public void videosOfOnePageHaveNoNextPage() {
