@@ -147,7 +147,7 @@ public class DecodeManager
           DecimalFormat df = new DecimalFormat("###.##");
           
           Toast.makeText(m_CallerActivity, "There is no enough space to download this book." +
-                                           "Need " + df.format(requiredSpace) + "MB of free space required.", 1).show();
+                                           "Need " + df.format(requiredSpace) + "MB of free space required.", Toast.LENGTH_LONG).show();
         }
 
         if (m_DownloadingDialog != null && m_DownloadingDialog.isShowing())

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.ws.vri.R;
 import com.ws.vri.listprep.AmazingListView;
 import com.ws.vri.listprep.RegionCenterAdapter;
@@ -69,7 +70,7 @@ public class AboutUsFragment extends Fragment implements View.OnClickListener{
 		View view = inflater.inflate(R.layout.aboutus, container, false);
 
 		// full-screen touch mode for the sliding menu
-		((Main_Sliding)getActivity()).sm.setTouchModeAbove(1);
+		((Main_Sliding)getActivity()).sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 
 		topHeading = (TextView) view.findViewById(R.id.txt_topHeading);
 		topHeading.setText(getResources().getString(R.string.about_us));

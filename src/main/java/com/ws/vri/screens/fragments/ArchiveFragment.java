@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.ws.vri.R;
 import com.ws.vri.models.Archive;
 import com.ws.vri.models.Issues;
@@ -31,7 +32,7 @@ public class ArchiveFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.morenews, container, false);
 
-		((Main_Sliding) getActivity()).sm.setTouchModeAbove(1);
+		((Main_Sliding) getActivity()).sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 
 		Typeface typefacelbItalic = Typeface.createFromAsset(getActivity().getAssets(),
 				"font/LibreBaskerville-Italic.otf");

@@ -598,7 +598,7 @@ public class AudiosFragment extends Fragment implements OnClickListener{
 								}
 								else
 								{
-									Intent intent = new Intent("com.ws.vri.utils.ImageDownloadService");
+									Intent intent = new Intent(ImageDownloadService.IMAGE_DOWNLOAD_SERVICE);
 									intent.setClass(getActivity().getApplicationContext(),ImageDownloadService.class);
 									intent.putExtra("url",audio.AudioUrl);
 					                intent.putExtra("name", audio.AudioName);

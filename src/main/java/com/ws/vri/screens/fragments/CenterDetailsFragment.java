@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.ws.vri.R;
 import com.ws.vri.screens.Main_Sliding;
 import com.ws.vri.utils.ApplicationInfo;
@@ -59,7 +60,7 @@ public class CenterDetailsFragment extends Fragment implements View.OnClickListe
 		view = inflater.inflate(R.layout.center_details, container, false);
 		// touch mode of the sliding menu's above view on this screen
 		((Main_Sliding) getActivity()).sm
-				.setTouchModeAbove(2);
+				.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 		typefacelbItalic = Typeface.createFromAsset(getActivity().getAssets(),
 				"font/LibreBaskerville-Italic.otf");
 		topHeading = (TextView) view.findViewById(R.id.txt_topHeading);

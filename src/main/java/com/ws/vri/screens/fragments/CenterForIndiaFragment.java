@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.ws.vri.R;
 import com.ws.vri.listprep.AmazingListView;
 import com.ws.vri.listprep.RegionCenterAdapter;
@@ -27,7 +28,7 @@ public class CenterForIndiaFragment extends Fragment {
 		View view = inflater.inflate(R.layout.center_india, container, false);
 		// touch mode of the sliding menu's above view on this screen
 		((Main_Sliding) getActivity()).sm
-				.setTouchModeAbove(1);
+				.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		topHeading = (TextView) view.findViewById(R.id.txt_topHeading);
 		topHeading.setText("Center For India");
 		listView = (AmazingListView) view.findViewById(R.id.listView);

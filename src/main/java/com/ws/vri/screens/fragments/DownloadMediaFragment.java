@@ -31,6 +31,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.ws.vri.R;
 import com.ws.vri.models.Audio;
 import com.ws.vri.models.Video;
@@ -67,7 +68,7 @@ public class DownloadMediaFragment extends Fragment implements View.OnClickListe
 			Bundle savedInstanceState) 
 	{
 		View view				= inflater.inflate(R.layout.download_media, container, false);
-		((Main_Sliding)getActivity()).sm.setTouchModeAbove(1);
+		((Main_Sliding)getActivity()).sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		
 		topHeading=(TextView) view.findViewById(R.id.txt_topHeading);
 		topHeading.setText(getResources().getString(R.string.download_media));		

@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.ws.vri.R;
 import com.ws.vri.models.Audio;
 import com.ws.vri.models.Image;
@@ -106,7 +107,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 				((Main_Sliding)getActivity()).sm.toggle();										
 			}
 	    });
-	    ((Main_Sliding)getActivity()).sm.setTouchModeAbove(2);
+	    ((Main_Sliding)getActivity()).sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 	    
 	    //READ THE FONT'S FROM ASSETS
 	    typefacelb =Typeface.createFromAsset(getActivity().getAssets(), "font/LibreBaskerville.otf");

@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.ws.vri.R;
 import com.ws.vri.models.Image;
 import com.ws.vri.screens.Main_Sliding;
@@ -70,7 +71,7 @@ public class ImageDetailsFragment extends Fragment implements View.OnClickListen
 		view = inflater.inflate(R.layout.image_details, container, false);
 		
 		// disable sliding-menu touch on this screen
-		((Main_Sliding)getActivity()).sm.setTouchModeAbove(2);
+		((Main_Sliding)getActivity()).sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 		
 		typefacelbItalic = Typeface.createFromAsset(getActivity().getAssets(), "font/LibreBaskerville-Italic.otf");
 

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.ws.vri.R;
 import com.ws.vri.screens.Main_Sliding;
 import com.ws.vri.utils.UtilClass;
@@ -28,7 +29,7 @@ public class ImageFullViewFragment extends Fragment
 		view = inflater.inflate(R.layout.image_full_view, container, false);
 		
 		// disable sliding-menu touch on this screen
-		((Main_Sliding)getActivity()).sm.setTouchModeAbove(2);
+		((Main_Sliding)getActivity()).sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 
 		TextView tvDone=(TextView) view.findViewById(R.id.tvDone);
 		tvDone.setOnClickListener(new View.OnClickListener() 

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.ws.vri.R;
 import com.ws.vri.screens.Main_Sliding;
 import com.ws.vri.utils.ApplicationInfo;
@@ -41,7 +42,7 @@ public class ImageListFragment extends Fragment
 		view = inflater.inflate(R.layout.image_list, container, false);
 
 		// disable sliding-menu touch on this screen
-		((Main_Sliding)getActivity()).sm.setTouchModeAbove(2);
+		((Main_Sliding)getActivity()).sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 		
 		typefacelbItalic = Typeface.createFromAsset(getActivity().getAssets(), "font/LibreBaskerville-Italic.otf");
 

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.ws.vri.R;
 import com.ws.vri.models.ImageCategory;
 import com.ws.vri.screens.Main_Sliding;
@@ -36,7 +37,7 @@ public class Image_GalleryFragment extends Fragment {
 		view =  inflater.inflate(R.layout.image_gallery,container, false);
 		
 		// For sliding activity menu
-		((Main_Sliding)getActivity()).sm.setTouchModeAbove(1);
+		((Main_Sliding)getActivity()).sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 
 		typefacelbItalic = Typeface.createFromAsset(getActivity().getAssets(), "font/LibreBaskerville-Italic.otf");
 

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.ws.vri.R;
 import com.ws.vri.models.News;
 import com.ws.vri.screens.Main_Sliding;
@@ -38,7 +39,7 @@ public class MoreNewsFragment extends Fragment{
 		View view =  inflater.inflate(R.layout.morenews,container, false);
 
 		// For sliding activity menu
-		((Main_Sliding)getActivity()).sm.setTouchModeAbove(1);
+		((Main_Sliding)getActivity()).sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 
 		typefacelbItalic = Typeface.createFromAsset(getActivity().getAssets(), "font/LibreBaskerville-Italic.otf");
 

@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.ws.vri.R;
 import com.ws.vri.models.News;
 import com.ws.vri.screens.Main_Sliding;
@@ -92,7 +93,7 @@ public class NewsFragment extends Fragment {
 
 		view = inflater.inflate(R.layout.news, container, false);
 
-		((Main_Sliding) getActivity()).sm.setTouchModeAbove(1);
+		((Main_Sliding) getActivity()).sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 
 		topHeading = (TextView) view.findViewById(R.id.txt_topHeading);
 		topHeading.setText(getResources().getString(R.string.news));

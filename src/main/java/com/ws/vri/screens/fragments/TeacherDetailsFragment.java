@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.ws.vri.R;
 import com.ws.vri.screens.Main_Sliding;
 import com.ws.vri.utils.UtilClass;
@@ -31,7 +32,7 @@ public class TeacherDetailsFragment extends Fragment {
 
 		final View view = inflater.inflate(R.layout.news_details, container, false);
 		
-		((Main_Sliding) getActivity()).sm.setTouchModeAbove(2);
+		((Main_Sliding) getActivity()).sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 		
 		typefacelbItalic = Typeface.createFromAsset(getActivity().getAssets(),
 				"font/LibreBaskerville-Italic.otf");

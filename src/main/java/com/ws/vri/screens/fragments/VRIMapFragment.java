@@ -15,6 +15,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.ws.vri.R;
 import com.ws.vri.screens.Main_Sliding;
 import com.ws.vri.utils.ApplicationInfo;
@@ -37,7 +38,7 @@ public class VRIMapFragment extends Fragment {
 		
 		View view = inflater.inflate(R.layout.vri_map, container, false);
 
-		((Main_Sliding) getActivity()).sm.setTouchModeAbove(2);
+		((Main_Sliding) getActivity()).sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 
 		typefacelbItalic = Typeface.createFromAsset(getActivity().getAssets(),
 				"font/LibreBaskerville-Italic.otf");

@@ -31,6 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.ws.vri.R;
 import com.ws.vri.models.Video;
 import com.ws.vri.models.VideoCategory;
@@ -67,7 +68,7 @@ public class VideosFragment extends Fragment implements View.OnClickListener
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View view = inflater.inflate(R.layout.videos, container, false);
-		((Main_Sliding) getActivity()).sm.setTouchModeAbove(1);
+		((Main_Sliding) getActivity()).sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		topHeading = (TextView) view.findViewById(R.id.txt_topHeading);
 		topHeading.setText(getResources().getString(R.string.videos));
 		Typeface typeFace = Typeface.createFromAsset(getActivity().getAssets(), "font/LibreBaskerville-Italic.otf");
@@ -520,7 +521,7 @@ public class VideosFragment extends Fragment implements View.OnClickListener
 							    	return;
 							    }
 							    
-								Intent intent = new Intent("com.ws.vri.utils.ImageDownloadService");
+								Intent intent = new Intent(ImageDownloadService.IMAGE_DOWNLOAD_SERVICE);
 								intent.setClass(getActivity().getApplicationContext(), ImageDownloadService.class);
 								intent.putExtra("url", video.videoUrl);
 								intent.putExtra("name", video.name);
