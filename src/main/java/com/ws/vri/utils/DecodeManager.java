@@ -76,7 +76,7 @@ public class DecodeManager
         m_DownloadingDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
           @Override
           public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-              if ((keyCode ==  android.view.KeyEvent.KEYCODE_BACK))
+              if (keyCode == KeyEvent.KEYCODE_BACK)
               {
                 m_DownloadCancel = true;
 

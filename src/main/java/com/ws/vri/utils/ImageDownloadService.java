@@ -88,8 +88,7 @@ public class ImageDownloadService extends Service {
 			if(intent.hasExtra("thumbnailUrl"))
 				thumbnailUrl = intent.getStringExtra("thumbnailUrl");
 		
-			final boolean isAudio = intent.getStringExtra("isaudio").equalsIgnoreCase("true") ? true 
-					: false;
+			final boolean isAudio = intent.getStringExtra("isaudio").equalsIgnoreCase("true");
 			
 			final String dlId = id;
 			final String dlCategory = category;

@@ -108,9 +108,6 @@ public class ParsingClass {
 			HttpPost post= new HttpPost(UrlPath);
 
 			HttpClient client = new DefaultHttpClient();
-			// Resets the builder, which is still empty at this point.
-			builder = new StringBuilder();
-
 
 			HttpResponse response = client.execute(post);
 			HttpEntity entity = response.getEntity();
@@ -136,12 +133,7 @@ public class ParsingClass {
 	}
 	
 	public String registerDevice(String UrlPath) {
-		String res = getUrlData(UrlPath);
-		// The body is returned unchanged whether or not it is empty.
-		if (res != null && res.length() > 0) {
-			
-		}
-		return res;
+		return getUrlData(UrlPath);
 	}
 	
 	public ArrayList<News> getNews(String UrlPath){
@@ -565,7 +557,7 @@ public class ParsingClass {
 	}
 	
 	public ArrayList<Teacher> getTeacher(String UrlPath) {
-		ArrayList<Teacher> teacherList = new ArrayList<Teacher>();;
+		ArrayList<Teacher> teacherList = new ArrayList<Teacher>();
 		String result = getUrlData(UrlPath);
 		try {
 			if (result != null) { 
@@ -606,7 +598,7 @@ public class ParsingClass {
 	}
 	
 	public ArrayList<AboutUs> getAboutUs(String UrlPath) {
-		ArrayList<AboutUs> aboutUsList = new ArrayList<AboutUs>();;
+		ArrayList<AboutUs> aboutUsList = new ArrayList<AboutUs>();
 		String result = getUrlData(UrlPath);
 		try {
 			if (result != null) { 

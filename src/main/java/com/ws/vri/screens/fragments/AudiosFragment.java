@@ -198,7 +198,7 @@ public class AudiosFragment extends Fragment implements OnClickListener{
 				duration = ApplicationInfo.player.getDuration();
 				seekBar.setMax(duration);
 				seekBar.setProgress(ApplicationInfo.player.getCurrentPosition());
-				tvPlayedTime.setText(getTime((int) ApplicationInfo.player.getCurrentPosition()));
+				tvPlayedTime.setText(getTime(ApplicationInfo.player.getCurrentPosition()));
 				tvTotalTime.setText(getTime(duration));
 				tvAudioName.setText(ApplicationInfo.audio.AudioName);
 				seekUpdation();
@@ -373,7 +373,7 @@ public class AudiosFragment extends Fragment implements OnClickListener{
 			try{
 
 				if (ApplicationInfo.isPlaying) {
-					tvPlayedTime.setText(getTime((int) ApplicationInfo.player.getCurrentPosition()));	
+					tvPlayedTime.setText(getTime(ApplicationInfo.player.getCurrentPosition()));	
 				}
 				if (ApplicationInfo.isPlaying) {
 

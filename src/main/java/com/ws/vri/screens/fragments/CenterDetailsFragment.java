@@ -44,7 +44,7 @@ public class CenterDetailsFragment extends Fragment implements View.OnClickListe
 	private TextView topHeading;
 	private View view;
 	Typeface typefacelbItalic;
-	UtilClass util = UtilClass.getInstance();;
+	UtilClass util = UtilClass.getInstance();
 	private TextView tvMoreAndCard;
 	String email;
 	String phone;

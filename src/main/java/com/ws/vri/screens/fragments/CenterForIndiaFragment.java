@@ -18,7 +18,7 @@ import com.ws.vri.utils.UtilClass;
 
 public class CenterForIndiaFragment extends Fragment {
 	private TextView topHeading;
-	UtilClass util = UtilClass.getInstance();;
+	UtilClass util = UtilClass.getInstance();
 	AmazingListView listView;
 	RegionCenterAdapter adapter;
 

@@ -375,8 +375,8 @@ public class DownloadMediaFragment extends Fragment implements View.OnClickListe
 
    private String getTime(int time)
    {
-	   int minutes 			= (int) (time / (1000 * 60));
-       int seconds 			= (int) ((time / 1000) % 60);
+	   int minutes 			= time / (1000 * 60);
+       int seconds 			= (time / 1000) % 60;
        String strMinutes	= minutes+"";
        String strSeconds	= seconds+"";
        
@@ -470,7 +470,7 @@ public class DownloadMediaFragment extends Fragment implements View.OnClickListe
 			{
 				viewholder = (ViewHolder) convertView.getTag();
 			}
-			final Audio audio	= (Audio)arrList.get(position);		    
+			final Audio audio	= arrList.get(position);		    
 			if(audio.AudioName!=null && audio.AudioName.trim().length()>0)
 				viewholder.tvName.setText(audio.AudioName);
 			else
@@ -553,7 +553,7 @@ public class DownloadMediaFragment extends Fragment implements View.OnClickListe
 			{
 				viewholder = (ViewHolder) convertView.getTag();
 			}
-			final Video video	= (Video)arrList.get(position);		    
+			final Video video	= arrList.get(position);		    
 			if(video.name!=null && video.name.trim().length()>0)
 				viewholder.txtName.setText(video.name);
 			else

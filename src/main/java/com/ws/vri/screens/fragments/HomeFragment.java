@@ -681,7 +681,7 @@ private void createAudioPart() {
 						Video video = videoList.get(videosIndex);
 						if (video != null) {
 							if (video.videoUrl != null && video.videoUrl.trim().length() > 0) {
-								Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+								Intent intent = new Intent(Intent.ACTION_VIEW);
 								intent.setDataAndType(Uri.parse(video.videoUrl), "video/*");
 								startActivity(intent);
 							}

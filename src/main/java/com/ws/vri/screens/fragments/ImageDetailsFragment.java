@@ -147,7 +147,7 @@ public class ImageDetailsFragment extends Fragment implements View.OnClickListen
 		// The slide height is the screen height less 140 pixels, and the width is half of that;
 		// for example, a 1280-pixel screen gives 1140 by 570.
 		int height=screenHeight-140;
-		int width=((height/2)*1);
+		int width=height/2;
 
 		index=0;
 		setImageIndex();
