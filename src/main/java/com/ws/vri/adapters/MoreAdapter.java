@@ -26,11 +26,11 @@ private Main_Sliding context;
 public View FirstView=null;
 private ArrayList<MoreItem> objects;
 private Fragment fragment;
-public MoreAdapter(Fragment context, int textViewResourceId,
+public MoreAdapter(Fragment fragment, int textViewResourceId,
 		ArrayList<MoreItem> moreList) {
-	super(context.getActivity(), textViewResourceId, moreList);
+	super(fragment.getActivity(), textViewResourceId, moreList);
 	this.objects = moreList;
-    this.fragment=context;
+    this.fragment=fragment;
     this.context = (Main_Sliding) fragment.getActivity();
     
   

@@ -16,20 +16,20 @@ public class DataRegionCenter
 
 {
 	String[] titles= null;
-	private ArrayList<ArrayList<Centers>> arr_video_list=new ArrayList<ArrayList<Centers>>();
+	private ArrayList<ArrayList<Centers>> arr_center_list=new ArrayList<ArrayList<Centers>>();
 
 	/**
 	 * A null list yields zero sections. Regions matching case-insensitively after trimming merge
 	 * their centers, and each duplicate region still gets its own section holding the merged list.
 	 */
-	public DataRegionCenter(ArrayList<RegionCenter> arr_video) {
+	public DataRegionCenter(ArrayList<RegionCenter> arr_region_center) {
 		ArrayList<String> sectionList=new ArrayList<String>();
-		if(arr_video!=null)
+		if(arr_region_center!=null)
 		{
-			int size=arr_video.size();
+			int size=arr_region_center.size();
 			for (int x = 0; x < size; x++)
 			{
-			RegionCenter s = arr_video.get(x);
+			RegionCenter s = arr_region_center.get(x);
 				sectionList.add(s.region.trim());
 			}
 		}
@@ -37,11 +37,11 @@ public class DataRegionCenter
 			sectionList.toArray(titles);
 			for (String type : sectionList) {
 				ArrayList<Centers> spl=new ArrayList<Centers>();
-				for (RegionCenter s : arr_video) {
+				for (RegionCenter s : arr_region_center) {
 					if (s.region.toLowerCase().trim().equals(type.toLowerCase().trim())) 
 					spl.addAll(s.centerList);
 	            	}
-				arr_video_list.add(spl);
+				arr_center_list.add(spl);
 			}	
 	}
 	/**
@@ -101,13 +101,13 @@ public class DataRegionCenter
 	   */
 	  public Pair<String, List<Centers> > getOneSection(int index)
 	  {
-		  Pair<String, List<Centers> > pair=new Pair<String, List<Centers> >(titles[index],arr_video_list.get(index));
+		  Pair<String, List<Centers> > pair=new Pair<String, List<Centers> >(titles[index],arr_center_list.get(index));
 		  
 		  return pair;
 	  }
 
 	  public int getCount()
 	  {
-		  return arr_video_list.size();
+		  return arr_center_list.size();
 	  }
 }

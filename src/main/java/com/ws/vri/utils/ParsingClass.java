@@ -452,9 +452,9 @@ public class ParsingClass {
 		try {
 			if (result != null) { 
 				JSONObject jObject = new JSONObject(result);
-				JSONObject centersofindiaObject = jObject.optJSONObject("centersaroundtheworld");
-				if (centersofindiaObject != null) {
-					JSONArray centerArray = centersofindiaObject.optJSONArray("center");
+				JSONObject centersaroundtheworldObject = jObject.optJSONObject("centersaroundtheworld");
+				if (centersaroundtheworldObject != null) {
+					JSONArray centerArray = centersaroundtheworldObject.optJSONArray("center");
 					if (centerArray != null) {
 						for (int i = 0; i < centerArray.length(); i++) {
 							JSONObject centerArrayObj = centerArray.getJSONObject(i);

@@ -462,12 +462,12 @@ public class AboutUsFragment extends Fragment implements View.OnClickListener{
 		private Fragment fragment;
 		private Activity context;
 
-		AboutusAdapter(Fragment context, int textViewResourceId,
+		AboutusAdapter(Fragment fragment, int textViewResourceId,
 				ArrayList<String> list) {
-			super(context.getActivity(), textViewResourceId, list);
+			super(fragment.getActivity(), textViewResourceId, list);
 			this.objects = list;
-			this.fragment = context;
-			this.context = context.getActivity();
+			this.fragment = fragment;
+			this.context = fragment.getActivity();
 
 		}
 
@@ -521,12 +521,12 @@ public class AboutUsFragment extends Fragment implements View.OnClickListener{
 		private Fragment fragment;
 		private Activity context;
 
-		public TeacherAdapter(Fragment context, int textViewResourceId,
+		public TeacherAdapter(Fragment fragment, int textViewResourceId,
 				ArrayList<Teacher> list) {
-			super(context.getActivity(), textViewResourceId, list);
+			super(fragment.getActivity(), textViewResourceId, list);
 			this.objects = list;
-			this.fragment = context;
-			this.context = context.getActivity();
+			this.fragment = fragment;
+			this.context = fragment.getActivity();
 
 		}
 

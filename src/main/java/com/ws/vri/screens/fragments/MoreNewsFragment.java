@@ -80,11 +80,11 @@ public class MoreNewsFragment extends Fragment{
 		private Fragment fragment;
 		private Activity context;
 
-		public NewsAdapter(Fragment context,int textViewResourceId, ArrayList<News> objects) {
-			super(context.getActivity(), textViewResourceId, objects);
+		public NewsAdapter(Fragment fragment,int textViewResourceId, ArrayList<News> objects) {
+			super(fragment.getActivity(), textViewResourceId, objects);
 			this.objects = objects;
-			this.fragment = context; 
-			this.context = context.getActivity(); 
+			this.fragment = fragment; 
+			this.context = fragment.getActivity(); 
 		}
 
 		@Override

@@ -285,12 +285,12 @@ public class VideosFragment extends Fragment implements View.OnClickListener
 		private Fragment fragment;
 		private ArrayList<VideoCategory> objects;
 		
-		CategoryAdapter(Fragment context, int textViewResourceId, ArrayList<VideoCategory> list) 
+		CategoryAdapter(Fragment fragment, int textViewResourceId, ArrayList<VideoCategory> list) 
 		{
-			super(context.getActivity(), textViewResourceId, list);
+			super(fragment.getActivity(), textViewResourceId, list);
 			objects = list;
-			fragment = context;
-			this.context = context.getActivity();
+			this.fragment = fragment;
+			this.context = fragment.getActivity();
 		}
 		
 		@Override
@@ -354,12 +354,12 @@ public class VideosFragment extends Fragment implements View.OnClickListener
 		private Fragment fragment;
 		private ArrayList<Video> objects;
 		
-		public VideoAdapter(Fragment context, int textViewResourceId, ArrayList<Video> list) 
+		public VideoAdapter(Fragment fragment, int textViewResourceId, ArrayList<Video> list) 
 		{
-			super(context.getActivity(), textViewResourceId, list);
+			super(fragment.getActivity(), textViewResourceId, list);
 			objects = list;
-			fragment = context;
-			this.context = context.getActivity();
+			this.fragment = fragment;
+			this.context = fragment.getActivity();
 			updateDownload();
 		}
 
