@@ -35,11 +35,9 @@ public class AudiosTest extends ScreenTestBase {
 
 	@Test
 	public void audioPlaysPausesAndSeeks() throws Exception {
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "media/audio-503.mp3"),
-				new ShadowMediaPlayer.MediaInfo(60000, 0));
+		playable("503");
 		Main_Sliding activity = startMain();
-		openFromMenu(activity, 3);
-		ListView list = (ListView) activity.findViewById(R.id.list);
+		ListView list = openAudios(activity);
 		assertEquals(5, list.getAdapter().getCount());
 		tap(row(list, 2));
 		waitForLoading();
@@ -66,8 +64,7 @@ public class AudiosTest extends ScreenTestBase {
 	public void downloadIconDownloadsAndShowsCheck() throws Exception {
 		registerStorage();
 		Main_Sliding activity = startMain();
-		openFromMenu(activity, 3);
-		ListView list = (ListView) activity.findViewById(R.id.list);
+		ListView list = openAudios(activity);
 		tap(row(list, 0).findViewById(R.id.iv));
 		Intent intent = shadowOf(activity.getApplication()).getNextStartedService();
 		assertEquals(ImageDownloadService.class.getName(), intent.getComponent().getClassName());
@@ -81,13 +78,10 @@ public class AudiosTest extends ScreenTestBase {
 
 	@Test
 	public void anotherAudioReleasesTheOldPlayerAndAnUnplayableOneSaysInvalid() throws Exception {
-		for (String id : new String[] { "501", "503" }) {
-			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "media/audio-" + id + ".mp3"),
-					new ShadowMediaPlayer.MediaInfo(60000, 0));
-		}
+		playable("501");
+		playable("503");
 		Main_Sliding activity = startMain();
-		openFromMenu(activity, 3);
-		ListView list = (ListView) activity.findViewById(R.id.list);
+		ListView list = openAudios(activity);
 		tap(row(list, 2));
 		waitForLoading();
 		MediaPlayer first = ApplicationInfo.player;
@@ -109,11 +103,9 @@ public class AudiosTest extends ScreenTestBase {
 		serveFeed("Audios", "{\"VriAudios\":{\"VipassanaAudio\":{\"Audio\":["
 				+ "{\"audioid\":\"503\",\"AudioName\":\"Chanting\",\"AudioUrl\":\"{BASE}media/audio-503.mp3\"},"
 				+ "{\"audioid\":\"506\",\"AudioName\":\"धम्म वाणी (हिन्दी)\",\"AudioUrl\":\"\"}]}}}");
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "media/audio-503.mp3"),
-				new ShadowMediaPlayer.MediaInfo(60000, 0));
+		playable("503");
 		Main_Sliding activity = startMain();
-		openFromMenu(activity, 3);
-		ListView list = (ListView) activity.findViewById(R.id.list);
+		ListView list = openAudios(activity);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("[धम्म वाणी (हिन्दी)]", texts(row(list, 1)).toString());
 		tap(row(list, 0));
@@ -123,6 +115,18 @@ public class AudiosTest extends ScreenTestBase {
 		assertEquals("Invalid audio", ShadowToast.getTextOfLatestToast());
 		tap(activity.findViewById(R.id.ivPlayPause));
 		assertNull(ApplicationInfo.player);
+	}
+
+	/** Lets the player play the served audio of the given id. */
+	private static void playable(String id) {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "media/audio-" + id + ".mp3"),
+				new ShadowMediaPlayer.MediaInfo(60000, 0));
+	}
+
+	/** Opens Audios from the menu of the given screen and returns its list. */
+	private static ListView openAudios(Main_Sliding activity) throws Exception {
+		openFromMenu(activity, 3);
+		return (ListView) activity.findViewById(R.id.list);
 	}
 
 	private static int icon(ImageView view) {
